@@ -17,6 +17,7 @@ import java.util.ArrayList;
 public class MainActivity extends Activity {
 	private ArrayList<Image> images = new ArrayList<Image>();
 	public volatile boolean canGo = true;
+	private ImageDownloader imageDownloader;
 	
 	public BaseAdapter imgAdapter = new BaseAdapter() {
 		@Override
@@ -59,6 +60,16 @@ public class MainActivity extends Activity {
 			images.add(new Image().setUrl(url));
 		}
 		canGo = false;
-		new ImageDownloader(this, images).start();
+		imageDownloader = new ImageDownloader(this, images);
+		imageDownloader.start();
+	}
+	
+	@Override
+	public void onBackPressed() {
+		if (canGo) {
+			super.onBackPressed();
+		} else {
+			imageDownloader.cancelDownloading();
+		}
 	}
 }

@@ -1,12 +1,14 @@
 package com.evtadex.sitegrip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.evtadex.sitegrip.model.Image;
 import com.evtadex.sitegrip.util.CreditManager;
@@ -21,16 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private HashMap<String, byte[]> files = new HashMap<String, byte[]>();
 	private HttpServer server;
+	private CountDownLatch answer = new CountDownLatch(0);
 	
 	@Before
 	public void startServer() throws IOException {
@@ -38,6 +43,11 @@ public class MainActivityTest {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
 				byte[] body = files.get(exchange.getRequestURI().getPath());
 				exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 				if (body != null) exchange.getResponseBody().write(body);
@@ -63,9 +73,12 @@ public class MainActivityTest {
 		return address(name);
 	}
 	
-	private MainActivity start(String text) throws InterruptedException {
+	private static MainActivity start(String text) {
 		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+	
+	private static MainActivity await(MainActivity activity) throws InterruptedException {
 		for (int i = 0; i < 500 && !activity.canGo; i++) Thread.sleep(20);
 		assertTrue(activity.canGo);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -88,9 +101,29 @@ public class MainActivityTest {
 	@Test
 	public void sharedAddressesGetThumbnails() throws Exception {
 		files.put("/note.txt", "not a picture".getBytes());
-		MainActivity activity = start(serve("tall.png", 600, 900) + " " + serve("wide.png", 1500, 700)
-				+ "\n" + address("note.txt") + " " + address("gone.png"));
+		MainActivity activity = await(start(serve("tall.png", 600, 900) + " " + serve("wide.png", 1500, 700)
+				+ "\n" + address("note.txt") + " " + address("gone.png")));
 		assertEquals("512x512/600x900 512x512/1500x700 none/none none/none", sizes(activity));
+	}
+	
+	private static void back(MainActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+	
+	@Test
+	public void backCancelsDownloadsThenLeaves() throws Exception {
+		answer = new CountDownLatch(1);
+		String tall = serve("tall.png", 600, 900);
+		MainActivity activity = start(tall + " " + tall + " " + tall);
+		back(activity);
+		answer.countDown();
+		await(activity);
+		assertEquals("Cancelled.", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertEquals("none/none none/none none/none", sizes(activity));
+		back(activity);
+		assertTrue(activity.isFinishing());
 	}
 	
 	@Test
