@@ -102,8 +102,8 @@ public class MainActivityTest {
 	public void sharedAddressesGetThumbnails() throws Exception {
 		files.put("/note.txt", "not a picture".getBytes());
 		MainActivity activity = await(start(serve("tall.png", 600, 900) + " " + serve("wide.png", 1500, 700)
-				+ "\n" + address("note.txt") + " " + address("gone.png")));
-		assertEquals("512x512/600x900 512x512/1500x700 none/none none/none", sizes(activity));
+				+ " " + serve("square.png", 1000, 1000) + "\n" + address("note.txt") + " " + address("gone.png")));
+		assertEquals("512x512/600x900 512x512/1500x700 512x512/1000x1000 none/none none/none", sizes(activity));
 	}
 	
 	private static void back(MainActivity activity) {

@@ -97,10 +97,9 @@ public class ImageDownloader extends Thread {
 	
 	// Scales the bitmap so its shorter side is 512 and crops a centered 512x512 square
 	private Bitmap getImageData(Bitmap bm) {
-		// Square inputs skip both branches and come back as a copy at their original size.
 		Bitmap bitmap = Bitmap.createBitmap(bm);
 		
-		if (bitmap.getWidth() < bitmap.getHeight()) {
+		if (bitmap.getWidth() <= bitmap.getHeight()) {
 			// Example: 800x1200 gives nh = 1200 * 512 / 800 = 768, then the crop starts at y = 384
 			// - 256 = 128.
 			int nh = (int) (bitmap.getHeight() * (512.0 / bitmap.getWidth()));
