@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ImageDownloader extends Thread {
 	private MainActivity mainActivity;
 	private ArrayList<Image> images;
-	public boolean canDownload;
+	public volatile boolean canDownload;
 	
 	public ImageDownloader(MainActivity mainActivity, ArrayList<Image> images) {
 		this.mainActivity = mainActivity;
@@ -79,9 +79,10 @@ public class ImageDownloader extends Thread {
 	
 	private Bitmap downloadImage(String src) {
 		Bitmap bmp = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setReadTimeout(30000);
 			connection.setDoInput(true);
 			connection.connect();
@@ -89,8 +90,11 @@ public class ImageDownloader extends Thread {
 			// Yields null when the stream is not a decodable image, and an IOException also leaves
 			// null.
 			bmp = BitmapFactory.decodeStream(input);
+			input.close();
 		} catch (IOException e) {
 			Log.d("EXP", e.toString());
+		} finally {
+			if (connection != null) connection.disconnect();
 		}
 		return bmp;
 	}
