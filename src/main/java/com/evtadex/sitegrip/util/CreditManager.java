@@ -23,7 +23,6 @@ public class CreditManager {
 	 */
 	public static float getCredit(Context ctx, float defVal) {
 		SharedPreferences sharedPref = ctx.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE);
-		float credit = sharedPref.getFloat(CREDIT_KEY, defVal);
-		return credit;
+		return sharedPref.getFloat(CREDIT_KEY, defVal);
 	}
 }
