@@ -37,12 +37,12 @@ public class ImageDownloader extends Thread {
 				// cancellation may arrive meanwhile.
 				if (!canDownload) break;
 				if (bmp != null) {
-					Bitmap compressBmp = getImageData(bmp);
+					Bitmap thumbnail = getThumbnail(bmp);
 					synchronized (images) {
 						// An empty list at this point is treated as a cancel, so no bitmap is
 						// attached.
 						if (images.size() > 0) {
-							image.setBmp(compressBmp);
+							image.setBmp(thumbnail);
 							image.setOrgBmp(bmp);
 						} else {
 							Log.d("INFO", "Canceled");
@@ -100,7 +100,7 @@ public class ImageDownloader extends Thread {
 	}
 	
 	// Scales the bitmap so its shorter side is 512 and crops a centered 512x512 square
-	private Bitmap getImageData(Bitmap bm) {
+	private Bitmap getThumbnail(Bitmap bm) {
 		Bitmap bitmap = Bitmap.createBitmap(bm);
 		
 		if (bitmap.getWidth() <= bitmap.getHeight()) {
